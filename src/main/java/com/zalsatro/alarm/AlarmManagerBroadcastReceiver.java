@@ -111,7 +111,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver
 
         // The expiration is the alarm time plus the response time in minutes. For example, "15"
         // gives alarmMillis + 900000 ms.
-        ResponseInfo responseInfo = new ResponseInfo(CollectionModeType.AlarmAssessment, responseGuid.getSignalPatternID(), Long.valueOf(responseGuid.getID()), Long.valueOf(alarmMillis + (iStudyResponseTime * 60L * 1000L)));
+        ResponseInfo responseInfo = new ResponseInfo(CollectionModeType.AlarmAssessment, responseGuid.getSignalPatternID()).setResponseGuidID(responseGuid.getID()).setExpirationTime(alarmMillis + (iStudyResponseTime * 60L * 1000L));
         setAlarm(context, responseInfo, alarmMillis);
 
         return true;

@@ -243,7 +243,7 @@ public class ResponseAlarmReceiver extends BroadcastReceiver {
     }
 
     private static void setAlarm(Context context, ResponseInfo responseInfo) {
-        setAlarm(context, responseInfo, responseInfo.getResponseGuidID());
+        setAlarm(context, responseInfo, responseInfo.getResponseGuidID().intValue());
     }
 
     private static void setAlarm(Context context, ResponseInfo responseInfo, int requestCode) {

@@ -34,7 +34,7 @@ public class ExportResponses {
      * When endAssessment is set, every row is sent; otherwise only completed rows are sent.
      * Stopping returns FAILURE before anything is sent, so nothing is deleted.
      */
-    private static TaskResult export(Context context, boolean endAssessment, Supplier<Boolean> stopping) {
+    public static TaskResult export(Context context, boolean endAssessment, Supplier<Boolean> stopping) {
         Log.d("MAT", "Export top");
 
         var aDAO = new AssessmentDAO(context);

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.zalsatro.data.ops.ResponseGuidDAO;
-import com.zalsatro.tasks.ExportResponsesTask;
+import com.zalsatro.tasks.ExportResponses;
 
 public class WiFiExportService extends IntentService {
 	
@@ -30,10 +30,10 @@ public class WiFiExportService extends IntentService {
 				//Check to see if there are any completed responses that need to be exported
 				ResponseGuidDAO datasource = new ResponseGuidDAO(this);
 				datasource.open();
-				long completedCount = datasource.getCompletedCount();
+				long completedCount = datasource.getCompleted().size();
 				datasource.close();
 				if(completedCount > 0) {
-					ExportResponsesTask.export(this, false);
+					ExportResponses.export(this, false, () -> false);
 				}
 			}
 		}
