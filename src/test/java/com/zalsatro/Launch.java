@@ -24,8 +24,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import studyserver.StudyServer;
+
 /**
- * The start command (see README): starts the app under Robolectric from the manifest's launcher
+ * The start command (see README): starts the study server stand-in on 127.0.0.1, points the
+ * app's BaseURL setting at it, starts the app under Robolectric from the manifest's launcher
  * entry, saves the screen to target/screen.png and prints the texts on it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +38,11 @@ public class Launch {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        StudyServer server = StudyServer.start(0);
+        context.getSharedPreferences("MATPrefsFile", Context.MODE_PRIVATE).edit()
+                .putString("BaseURL", server.baseUrl()).commit();
+        System.out.println("Study server stand-in at " + server.baseUrl());
+
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 

@@ -1,0 +1,41 @@
+package com.zalsatro;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2 (admin login, a wrong password, the server down) and job 16 (log out). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest extends AppFlow {
+    @Test
+    public void rightPasswordOpensControlPanelAndSavesUserAndLogoutGoesHome() throws Exception {
+        AdminControlPanelActivity panel = login("coordinator", "mat-2026");
+
+        assertEquals("coordinator", MATApplication.getUserName());
+        click(panel, R.id.btnLogout, MATActivity.class);
+    }
+
+    @Test
+    public void wrongPasswordShowsAuthFailed() throws Exception {
+        LoginActivity login = click(home(), R.id.btnAdminLogin, LoginActivity.class);
+        ((android.widget.EditText) login.findViewById(R.id.txtUserName)).setText("coordinator");
+        ((android.widget.EditText) login.findViewById(R.id.txtPassword)).setText("sleep-2026");
+
+        AuthFailedActivity failed = click(login, R.id.btnLogin, AuthFailedActivity.class);
+
+        assertEquals("", MATApplication.getUserName());
+        click(failed, R.id.btnBackHome, MATActivity.class);
+    }
+
+    @Test
+    public void serverDownShowsNetworkErrorWhoseButtonGoesHome() throws Exception {
+        serverDown();
+        LoginActivity login = click(home(), R.id.btnAdminLogin, LoginActivity.class);
+
+        NetworkErrorActivity error = click(login, R.id.btnLogin, NetworkErrorActivity.class);
+
+        click(error, R.id.btnBackHome, MATActivity.class);
+    }
+}
