@@ -10,7 +10,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ViewFlipper;
 import android.widget.ListView;
 
 import com.zalsatro.alarm.DoNotDisturbReceiver;
@@ -23,10 +26,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.time.Duration;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -34,7 +41,9 @@ import studyserver.StudyServer;
 
 /**
  * Drives the app as a user would, against the study server stand-in started for each test.
+ * Native graphics decode the study's pictures as a phone would.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppFlow {
     protected final Application context = RuntimeEnvironment.getApplication();
     protected StudyServer server;
@@ -114,6 +123,32 @@ public abstract class AppFlow {
         return open(next(activity, expected));
     }
 
+    /** Presses Next on every question page, answering none, and returns the next screen's intent. */
+    protected static Intent skipQuestions(CollectResponseAssessmentActivity questions) throws Exception {
+        ViewFlipper pages = questions.findViewById(R.id.vfAssessment);
+        for (int page = 0; page < pages.getChildCount(); page++) {
+            questions.findViewById(R.id.btnNextQuestion).performClick();
+            if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()) {
+                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+        }
+        return next(questions);
+    }
+
+    /** Runs every task set, touching nothing, so each task times out; returns the next screen's intent. */
+    protected static Intent runTasks(CollectTaskResponsesActivity tasks) throws Exception {
+        Intent[] started = new Intent[1];
+        for (int i = 0; i < 100 && started[0] == null; i++) {
+            View instructions = tasks.findViewById(R.id.rlTaskSetInstructions);
+            if (instructions.getVisibility() == View.VISIBLE) {
+                tasks.findViewById(R.id.btnTaskResponseContinue).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            started[0] = shadowOf(tasks).getNextStartedActivity();
+        }
+        return notNull(started[0]);
+    }
+
     protected static MATActivity home() {
         return Robolectric.buildActivity(MATActivity.class).setup().get();
     }
@@ -152,8 +187,8 @@ public abstract class AppFlow {
     /** The WorkManager stand-in's thread, where the export worker runs. */
     protected static Looper workLooper() {
         return ShadowLooper.getAllLoopers().stream()
-                .filter(l -> l.getThread().getName().equals("WorkManager") && l.getThread().isAlive())
-                .reduce((a, b) -> b).orElseThrow();
+                .filter(l -> l.getThread().getName().equals("WorkManager"))
+                .max(Comparator.comparingLong(l -> l.getThread().getId())).orElseThrow();
     }
 
     protected List<ResponseGuid> responses() {

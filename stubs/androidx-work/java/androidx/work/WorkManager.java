@@ -36,6 +36,10 @@ public final class WorkManager {
     public static synchronized WorkManager getInstance(Context context) {
         Context appContext = context.getApplicationContext();
         if (instance == null || instance.context != appContext) {
+            // One WorkManager per process: a new application (a restarted process) ends the old one.
+            if (instance != null) {
+                instance.handler.getLooper().quit();
+            }
             instance = new WorkManager(appContext);
         }
         return instance;
