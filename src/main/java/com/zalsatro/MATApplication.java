@@ -3,6 +3,8 @@ package com.zalsatro;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import com.zalsatro.alarm.DoNotDisturbReceiver;
+import com.zalsatro.data.ops.DatabaseHelper;
 import com.zalsatro.utilities.FileUtil;
 
 public class MATApplication extends Application
@@ -24,6 +26,11 @@ public class MATApplication extends Application
 
         //Load default file directory
         FileUtil.userFileDir = getFilesDir();
+
+        // A do-not-disturb period set before the process (re)started still holds. The database is
+        // opened here first, so the loader's thread never races the first screen to create it.
+        new DatabaseHelper(this).getWritableDatabase().close();
+        DoNotDisturbReceiver.load(this);
     }
 
     public static String getUserName()
