@@ -191,6 +191,24 @@ public abstract class AppFlow {
                 .max(Comparator.comparingLong(l -> l.getThread().getId())).orElseThrow();
     }
 
+    /** The alarm set under the request code: a response's guid ID, or its negation for the expiry. */
+    protected ShadowAlarmManager.ScheduledAlarm alarm(long requestCode) {
+        return alarms().stream().filter(a -> shadowOf(a.operation).getRequestCode() == requestCode).findFirst().orElse(null);
+    }
+
+    /** Delivers the alarm's broadcast as Android would at its time; returns the screen it opens, if any. */
+    protected Intent ring(ShadowAlarmManager.ScheduledAlarm alarm) {
+        shadowOf(context.getSystemService(AlarmManager.class)).fireAlarm(notNull(alarm));
+        idle();
+        return shadowOf(context).getNextStartedActivity();
+    }
+
+    /** The first response still to come of the signal pattern. */
+    protected ResponseGuid pending(String signalPatternID) {
+        return responses().stream().filter(r -> r.getSignalPatternID().equals(signalPatternID) && r.getCompleted().equals("0"))
+                .findFirst().orElseThrow();
+    }
+
     protected List<ResponseGuid> responses() {
         ResponseGuidDAO dao = new ResponseGuidDAO(context);
         dao.open();
