@@ -39,4 +39,14 @@ public class PreviewTest extends AppFlow {
         taskResponses.close();
         daily.close();
     }
+
+    @Test
+    public void taskQuestionPatternRunsTasksFirst() throws Exception {
+        SignalPatternPreviewActivity preview = click(importStudy(0), R.id.btnPreviewAssessment, SignalPatternPreviewActivity.class);
+
+        CollectTaskResponsesActivity tasks = clickRow(preview, 1, CollectTaskResponsesActivity.class);
+        Intent questions = runTasks(tasks);
+        assertEquals(CollectResponseAssessmentActivity.class.getName(), questions.getComponent().getClassName());
+        assertEquals(AdminControlPanelActivity.class.getName(), skipQuestions(open(questions)).getComponent().getClassName());
+    }
 }
