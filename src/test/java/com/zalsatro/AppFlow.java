@@ -153,11 +153,16 @@ public abstract class AppFlow {
         return Robolectric.buildActivity(MATActivity.class).setup().get();
     }
 
-    protected static AdminControlPanelActivity login(String user, String pass) throws Exception {
+    /** The login screen, opened from home, with the user name and password typed in. */
+    protected static LoginActivity loginScreen(String user, String pass) throws Exception {
         LoginActivity login = click(home(), R.id.btnAdminLogin, LoginActivity.class);
         ((android.widget.EditText) login.findViewById(R.id.txtUserName)).setText(user);
         ((android.widget.EditText) login.findViewById(R.id.txtPassword)).setText(pass);
-        return click(login, R.id.btnLogin, AdminControlPanelActivity.class);
+        return login;
+    }
+
+    protected static AdminControlPanelActivity login(String user, String pass) throws Exception {
+        return click(loginScreen(user, pass), R.id.btnLogin, AdminControlPanelActivity.class);
     }
 
     /** Logs in as the coordinator and imports the study at that row of the study list. */

@@ -19,11 +19,7 @@ public class LoginTest extends AppFlow {
 
     @Test
     public void wrongPasswordShowsAuthFailed() throws Exception {
-        LoginActivity login = click(home(), R.id.btnAdminLogin, LoginActivity.class);
-        ((android.widget.EditText) login.findViewById(R.id.txtUserName)).setText("coordinator");
-        ((android.widget.EditText) login.findViewById(R.id.txtPassword)).setText("sleep-2026");
-
-        AuthFailedActivity failed = click(login, R.id.btnLogin, AuthFailedActivity.class);
+        AuthFailedActivity failed = click(loginScreen("coordinator", "sleep-2026"), R.id.btnLogin, AuthFailedActivity.class);
 
         assertEquals("", MATApplication.getUserName());
         click(failed, R.id.btnBackHome, MATActivity.class);
@@ -32,9 +28,7 @@ public class LoginTest extends AppFlow {
     @Test
     public void serverDownShowsNetworkErrorWhoseButtonGoesHome() throws Exception {
         serverDown();
-        LoginActivity login = click(home(), R.id.btnAdminLogin, LoginActivity.class);
-
-        NetworkErrorActivity error = click(login, R.id.btnLogin, NetworkErrorActivity.class);
+        NetworkErrorActivity error = click(loginScreen("coordinator", "mat-2026"), R.id.btnLogin, NetworkErrorActivity.class);
 
         click(error, R.id.btnBackHome, MATActivity.class);
     }
