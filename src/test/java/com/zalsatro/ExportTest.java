@@ -74,6 +74,24 @@ public class ExportTest extends AppFlow {
     }
 
     @Test
+    public void exportByHandEndsAnAssessmentWithNoResponses() throws Exception {
+        begin();
+        ResponseGuidDAO dao = new ResponseGuidDAO(context);
+        dao.open();
+        dao.deleteAll();
+        dao.close();
+
+        ExportCompleteActivity complete = click(exportScreen(), R.id.btnExport, ExportCompleteActivity.class);
+
+        assertEquals(0, server.exports().get(0).getJSONArray("responseGuids").length());
+        assertTrue(!assessmentExists());
+        AdminControlPanelActivity panel = click(complete, R.id.btnOK, AdminControlPanelActivity.class);
+        assertTrue(panel.findViewById(R.id.btnImportStudy).isEnabled());
+        assertTrue(panel.findViewById(R.id.btnBeginAssessment).isEnabled());
+        assertTrue(!panel.findViewById(R.id.btnExportResponses).isEnabled());
+    }
+
+    @Test
     public void exportWithServerDownKeepsEverything() throws Exception {
         begin();
         ExportResponsesActivity export = exportScreen();

@@ -61,9 +61,10 @@ public class ExportResponses {
 
             var assessmentStart = DateUtil.parseTimeStamp(assessment.getStartTime());
 
-            // With no response guids to send, nothing is posted and SUCCESS is returned.
+            // With no response guids to send and the assessment not being ended, nothing is posted
+            // and SUCCESS is returned; an ended assessment is sent with empty lists and deleted.
             var rgs = endAssessment ? rgDAO.getAll() : rgDAO.getCompleted();
-            if (rgs.isEmpty()) return TaskResult.SUCCESS;
+            if (rgs.isEmpty() && !endAssessment) return TaskResult.SUCCESS;
             if (stopping.get()) return TaskResult.FAILURE;
 
             var prs = endAssessment ? prDAO.getAll() : prDAO.getCompleted();
