@@ -107,8 +107,8 @@ public class TaskLayout extends RelativeLayout
         redX = getImageView(context, lpWrapContentCentered);
         redX.setImageResource(R.drawable.red_x);
         
-        // Only ACTION_DOWN counts as a response. Its MotionEvent goes along so the touch position
-        // can be judged.
+        // Only ACTION_DOWN counts as a response. A copy of its MotionEvent goes along so the touch
+        // position can be judged; the framework recycles the original after dispatch.
         taskImage.setOnTouchListener((view, event) ->
         {
             boolean handled = false;
@@ -117,7 +117,7 @@ public class TaskLayout extends RelativeLayout
             {
                 case MotionEvent.ACTION_DOWN:
                     
-                    handler.sendUIMessage(TaskCorrectResponseType.Anywhere, event);
+                    handler.sendUIMessage(TaskCorrectResponseType.Anywhere, MotionEvent.obtain(event));
                     
                     handled = true;
                     break;

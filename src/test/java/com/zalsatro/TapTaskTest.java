@@ -66,8 +66,14 @@ public class TapTaskTest extends AppFlow {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500 + millis));
     }
 
+    /** A tap whose finger lifts at the top left; as Android does, each event is recycled after its dispatch. */
     private void touch(float x, float y) {
-        layout.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
+        layout.getChildAt(0).dispatchTouchEvent(down);
+        down.recycle();
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0);
+        layout.getChildAt(0).dispatchTouchEvent(up);
+        up.recycle();
         idle();
     }
 
