@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.zalsatro.MATApplication;
 
+import org.json.JSONObject;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -71,10 +73,10 @@ public class RestClient
     public boolean login(String username, String password) throws  Exception
     {
         this.reset();
-        this.addParam("user", username);
-        this.addParam("pass", password);
+        // Sent in the request body, so the password stays out of URLs and the logs that keep them.
+        JSONObject credentials = new JSONObject().put("user", username).put("pass", password);
 
-        return this.SUCCESS.equals(this.executeGet("Login"));
+        return this.SUCCESS.equals(this.executePost("Login", credentials.toString()));
     }
 
     ////////////////////////////////////////////////////////////////////////////////
