@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -44,6 +45,17 @@ public class HomeScreenTest {
         assertFalse(activity.findViewById(R.id.btnMoney).isEnabled());
         assertFalse(activity.findViewById(R.id.btnDoNotDisturb).isEnabled());
         assertTrue(activity.findViewById(R.id.btnAdminLogin).isEnabled());
+    }
+
+    @Test
+    public void databaseOfAnOlderVersionIsRebuiltEmptyOnStart() {
+        SQLiteDatabase old = context.openOrCreateDatabase("MATDB", Context.MODE_PRIVATE, null);
+        old.setVersion(33);
+        old.close();
+
+        MATActivity activity = Robolectric.buildActivity(MATActivity.class).setup().get();
+
+        assertEquals("No assessments have been completed/missed today.", text(activity.findViewById(R.id.tlDailyAssessments), 0, 0));
     }
 
     @Test

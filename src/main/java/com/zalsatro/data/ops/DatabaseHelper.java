@@ -42,8 +42,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) 
 	{
-		// Upgrading drops every table, so all stored data is discarded. Any table added to
-		// onCreate needs a matching drop here.
+		// Upgrading drops every table and creates them again empty, so all stored data is
+		// discarded. Any table added to onCreate needs a matching drop here.
 		dropTable(db, AssessmentDAO.DBTable);
 		dropTable(db, DoNotDisturbDAO.DBTable);
 		dropTable(db, ParticipantResponseDAO.DBTable);
@@ -60,6 +60,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		dropTable(db, "TaskSet");
 		dropTable(db, "TimeSpan");
 		dropTable(db, DailyCompletedAssessmentDAO.DBTable);
+		onCreate(db);
 	}
 
 	private void dropTable(SQLiteDatabase db, String dbTableName) 
