@@ -101,4 +101,23 @@ public class ImportStudyTest extends AppFlow {
 
         click(importStudy, R.id.btnImport, NetworkErrorActivity.class);
     }
+
+    @Test
+    public void serverDownBeforeTheStudyDataKeepsThePreviousStudy() throws Exception {
+        importStudy(0);
+        ImportStudyActivity importStudy = click(login("coordinator", "mat-2026"), R.id.btnImportStudy, ImportStudyActivity.class);
+        ImportReviewActivity review = clickRow(click(importStudy, R.id.btnImport, SelectStudyActivity.class), 1, ImportReviewActivity.class);
+        serverDown();
+
+        click(review, R.id.btnImport, NetworkErrorActivity.class);
+
+        StudyDAO study = new StudyDAO(context);
+        SignalPatternDAO signalPatterns = new SignalPatternDAO(context);
+        study.open();
+        signalPatterns.open();
+        assertEquals("Mood and Attention", study.getActiveStudy().getStudyTitle());
+        assertEquals(4, signalPatterns.getAll().size());
+        study.close();
+        signalPatterns.close();
+    }
 }

@@ -66,6 +66,10 @@ public class ImportStudyDataTask extends BaseTask<TaskResult> {
 		// Any exception here, including a parse or database failure, is reported as NETWORK_ERROR.
 		// The finally block closes every DAO on both paths.
 		try {
+			// get study data and images first, so a failed fetch leaves the stored study as it was
+			StudyData studyData = processJSON.processStudyData(restClient.getStudyData(UIHelper.getSelectedStudy().getStudyID()));
+			byte[] images = restClient.getStudyImages(UIHelper.getSelectedStudy().getStudyID());
+
 			// save study
 			studyDAO.deleteAll();
 			// Each table is emptied before it is filled, so an import replaces the previous
@@ -75,10 +79,6 @@ public class ImportStudyDataTask extends BaseTask<TaskResult> {
 			// save signal patterns
 			signalPatternDAO.deleteAll();
 			signalPatternDAO.insertAll(UIHelper.getSelectedStudy().getSignalPatterns());
-
-			// get study data
-			StudyData studyData = processJSON.processStudyData(restClient.getStudyData(UIHelper.getSelectedStudy().getStudyID()));
-			
 
 			questionDAO.deleteAll();
 			questionDAO.insertAll(studyData.getQuestions());
@@ -104,8 +104,7 @@ public class ImportStudyDataTask extends BaseTask<TaskResult> {
 			timeSpanDAO.deleteAll();
 			timeSpanDAO.insertAll(studyData.getTimeSpans());
 
-			// get images
-			byte[] images = restClient.getStudyImages(UIHelper.getSelectedStudy().getStudyID());
+			// unpack images
 			FileUtil.extractZip(images);
 			
 			return TaskResult.SUCCESS;
