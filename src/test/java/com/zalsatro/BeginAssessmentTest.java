@@ -27,6 +27,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
@@ -94,6 +95,17 @@ public class BeginAssessmentTest extends AppFlow {
 
     @Test
     public void fixedTimeSignalsSplitTheSpanAndRandomOnesKeepTheirSlotAndSpacing() throws Exception {
+        // On a phone whose zone is half an hour off the hour, the clock times stay the same.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            signalTimes();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void signalTimes() throws Exception {
         begin();
 
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);

@@ -29,7 +29,7 @@ public class DateUtil {
 	}
 
 	public static Date setMinute(Date date, int minute) {
-		Calendar cal = GregorianCalendar.getInstance(TimeZone.getTimeZone("CDT"));
+		Calendar cal = GregorianCalendar.getInstance();
 
 		cal.setTime(date);
 		cal.set(Calendar.MINUTE, minute);
@@ -47,7 +47,7 @@ public class DateUtil {
 	}	
 
 	public static Date addDays(Date date, int days) {
-		Calendar cal = GregorianCalendar.getInstance(TimeZone.getTimeZone("CDT"));
+		Calendar cal = GregorianCalendar.getInstance();
 
 		cal.setTime(date);
 		cal.add(Calendar.DAY_OF_MONTH, days);
@@ -85,13 +85,13 @@ public class DateUtil {
 	
 	/**
 	 * Always non-negative. Time of day is cleared before comparing, so 23:00 and 01:00 the
-	 * following day differ by 1.
+	 * following day differ by 1. Rounding counts a 23- or 25-hour daylight-saving day as one.
 	 */
 	public static long differenceInDays(Date date1, Date date2) {
 		Calendar cDay1 = getJustDay(date1);
 		Calendar cDay2 = getJustDay(date2);
 
-		return Math.abs((cDay1.getTimeInMillis() - cDay2.getTimeInMillis()) / MILLISECONDS_PER_DAY);
+		return Math.abs(Math.round((cDay1.getTimeInMillis() - cDay2.getTimeInMillis()) / (double) MILLISECONDS_PER_DAY));
 	}
 
 	/**
@@ -139,6 +139,7 @@ public class DateUtil {
 		gcDay.set(Calendar.HOUR_OF_DAY, 0);
 		gcDay.set(Calendar.MINUTE, 0);
 		gcDay.set(Calendar.SECOND, 0);
+		gcDay.set(Calendar.MILLISECOND, 0);
 
 		return gcDay;
 	}
