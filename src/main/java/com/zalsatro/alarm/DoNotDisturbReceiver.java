@@ -38,10 +38,12 @@ public class DoNotDisturbReceiver extends BroadcastReceiver {
     }
 
     private static void setImageButtonResource() {
-        if (doNotDisturbButton != null) {
-            doNotDisturbButton.setImageResource(isSet()
+        final ImageButton button = doNotDisturbButton;
+        if (button != null) {
+            // Posted, since the load thread calls this too and a view changes only on its UI thread.
+            button.post(() -> button.setImageResource(isSet()
                     ? R.drawable.button_do_not_disturb_set
-                    : R.drawable.button_do_not_disturb_notset);
+                    : R.drawable.button_do_not_disturb_notset));
         }
     }
 
