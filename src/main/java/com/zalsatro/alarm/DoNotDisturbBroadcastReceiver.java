@@ -12,8 +12,8 @@ import com.zalsatro.data.object.DoNotDisturb;
 import com.zalsatro.data.ops.DoNotDisturbDAO;
 import com.zalsatro.utilities.DateUtil;
 
-import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Do-not-disturb is on while an expiry alarm is pending or an export is running. The broadcast
@@ -25,8 +25,9 @@ public class DoNotDisturbBroadcastReceiver extends BroadcastReceiver
      * Refreshed on every state change; it is null when no button is registered.
      */
     private static ImageButton doNotDisturbButton = null;
-    private static final ArrayList<PendingIntent> pendingIntents = new ArrayList<>();
-    private static boolean exporting = false;
+    // Both are read and changed from the main thread and from DoNotDisturbIntentService's thread.
+    private static final CopyOnWriteArrayList<PendingIntent> pendingIntents = new CopyOnWriteArrayList<>();
+    private static volatile boolean exporting = false;
 
     @Override
     public void onReceive(Context context, Intent intent)
@@ -36,9 +37,12 @@ public class DoNotDisturbBroadcastReceiver extends BroadcastReceiver
 
     private static void setImageButtonResource()
     {
-        if (doNotDisturbButton != null)
+        final ImageButton button = doNotDisturbButton;
+        if (button != null)
         {
-            doNotDisturbButton.setImageResource((isSet() ? R.drawable.button_do_not_disturb_set : R.drawable.button_do_not_disturb_notset));
+            // Posted, since DoNotDisturbIntentService calls this from its worker thread and a view
+            // changes only on its UI thread.
+            button.post(() -> button.setImageResource((isSet() ? R.drawable.button_do_not_disturb_set : R.drawable.button_do_not_disturb_notset)));
         }
     }
 
@@ -51,6 +55,7 @@ public class DoNotDisturbBroadcastReceiver extends BroadcastReceiver
     public static void setExporting(boolean exporting)
     {
         DoNotDisturbBroadcastReceiver.exporting = exporting;
+        setImageButtonResource();
     }
 
     public static boolean isSet()
