@@ -185,8 +185,7 @@ public class ResponseInfo {
             jsonBundle.put(COLLECTION_MODE_TYPE, collectionModeType);
             jsonBundle.put(SIGNAL_PATTERN_ID, signalPatternID);
             // A null field is not written at all, since put removes the key for null. readBundle
-            // then stops at that key. For example, an object built with the two-argument
-            // constructor restores only collectionModeType and signalPatternID.
+            // then reads that field back as null and goes on with the others.
             jsonBundle.put(RESPONSE_GUID_ID, responseGuidID);
             jsonBundle.put(REQUEST_CODE, requestCode);
             jsonBundle.put(ALARM_TYPE, alarmType);
@@ -212,18 +211,18 @@ public class ResponseInfo {
         String jsonStr = bundle.getString(BUNDLE_KEY);
         try {
             JSONObject jsonBundle = new JSONObject(jsonStr);
-            // Fields are read in the order they were written, and nothing is reset first. Any
-            // field after the failing one keeps the value it held before this call. An unknown
-            // enum name throws from valueOf and stops the read the same way.
-            collectionModeType = CollectionModeType.valueOf(jsonBundle.getString(COLLECTION_MODE_TYPE));
-            signalPatternID = jsonBundle.getString(SIGNAL_PATTERN_ID);
-            responseGuidID = jsonBundle.getLong(RESPONSE_GUID_ID);
-            requestCode = jsonBundle.getInt(REQUEST_CODE);
-            alarmType = AlarmType.valueOf(jsonBundle.getString(ALARM_TYPE));
-            alarmTime = jsonBundle.getLong(ALARM_TIME);
-            expirationTime = jsonBundle.getLong(EXPIRATION_TIME);
+            // Fields are read in the order they were written; a missing key, left by a null
+            // field, reads as null. An unknown enum name throws from valueOf and stops the read,
+            // and any field after it keeps the value it held before this call.
+            collectionModeType = jsonBundle.has(COLLECTION_MODE_TYPE) ? CollectionModeType.valueOf(jsonBundle.getString(COLLECTION_MODE_TYPE)) : null;
+            signalPatternID = jsonBundle.optString(SIGNAL_PATTERN_ID, null);
+            responseGuidID = jsonBundle.has(RESPONSE_GUID_ID) ? jsonBundle.getLong(RESPONSE_GUID_ID) : null;
+            requestCode = jsonBundle.has(REQUEST_CODE) ? jsonBundle.getInt(REQUEST_CODE) : null;
+            alarmType = jsonBundle.has(ALARM_TYPE) ? AlarmType.valueOf(jsonBundle.getString(ALARM_TYPE)) : null;
+            alarmTime = jsonBundle.has(ALARM_TIME) ? jsonBundle.getLong(ALARM_TIME) : null;
+            expirationTime = jsonBundle.has(EXPIRATION_TIME) ? jsonBundle.getLong(EXPIRATION_TIME) : null;
         } catch (Exception e) {
-            // Missing or malformed values stop reading; fields read so far are kept.
+            // Malformed values stop reading; fields read so far are kept.
         }
     }
 
