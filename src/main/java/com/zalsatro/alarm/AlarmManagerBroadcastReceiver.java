@@ -185,9 +185,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver
                     context.startActivity(intent);
                 }
             };
-            // The delay is relative to now. The expiration must still be in the future, since
-            // Timer rejects a negative delay.
-            expireTimer.schedule(tTask, alarmExpirationTime - System.currentTimeMillis());
+            // The delay is relative to now. An expiration already reached runs the task at once,
+            // since Timer rejects a negative delay.
+            expireTimer.schedule(tTask, Math.max(0, alarmExpirationTime - System.currentTimeMillis()));
         }
     }
 
