@@ -27,8 +27,10 @@ import com.zalsatro.utilities.DBHelper;
 import com.zalsatro.utilities.DateUtil;
 import com.zalsatro.utilities.UIHelper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Schedules one alarm per response, keyed by its response guid ID. The first firing (INITIAL) also
@@ -38,9 +40,10 @@ public class ResponseAlarmReceiver extends BroadcastReceiver {
 
     /**
      * Tracks only alarms scheduled by this process, so clearAlarms cannot cancel alarms set before
-     * a restart.
+     * a restart. Synchronized, since the load thread adds to it while alarms fire on the main
+     * thread.
      */
-    private static final HashMap<Integer, PendingIntent> pendingIntents = new HashMap<>();
+    private static final Map<Integer, PendingIntent> pendingIntents = Collections.synchronizedMap(new HashMap<>());
 
     public void onReceive(Context context, Intent intent) {
         ResponseInfo responseInfo = new ResponseInfo();
@@ -90,10 +93,12 @@ public class ResponseAlarmReceiver extends BroadcastReceiver {
 
     public static void clearAlarms(Context context) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        for (PendingIntent pi : pendingIntents.values()) {
-            am.cancel(pi);
+        synchronized (pendingIntents) {
+            for (PendingIntent pi : pendingIntents.values()) {
+                am.cancel(pi);
+            }
+            pendingIntents.clear();
         }
-        pendingIntents.clear();
     }
 
     private static class Load implements Runnable {
