@@ -132,7 +132,7 @@ public class ParticipantResponseDAO
 		// The new row ID is written back onto the entity, so the next insertOrUpdate call takes
 		// the update path.
 		participantResponse.setID(Id);
-		return Id == 0 ? null : participantResponse;
+		return Id == -1 ? null : participantResponse;
 	}
 
 	/**
