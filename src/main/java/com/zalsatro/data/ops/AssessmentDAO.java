@@ -29,7 +29,7 @@ public class AssessmentDAO
 
 	public AssessmentDAO(Context context) 
 	{
-		dbHelper = new com.zalsatro.data.ops.DatabaseHelper(context);
+		dbHelper = new DatabaseHelper(context);
 	}
 
 	public static void create(SQLiteDatabase database) {

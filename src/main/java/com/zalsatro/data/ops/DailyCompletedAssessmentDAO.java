@@ -44,7 +44,7 @@ public class DailyCompletedAssessmentDAO
 	
 	public DailyCompletedAssessmentDAO(Context context) 
 	{
-		dbHelper = new com.zalsatro.data.ops.DatabaseHelper(context);
+		dbHelper = new DatabaseHelper(context);
 	}
 
 	public void open() throws SQLException 

@@ -24,7 +24,7 @@ public class DoNotDisturbDAO
 
 	public DoNotDisturbDAO(Context context) 
 	{
-		dbHelper = new com.zalsatro.data.ops.DatabaseHelper(context);
+		dbHelper = new DatabaseHelper(context);
 	}
 
 	public static void create(SQLiteDatabase database) {

@@ -34,7 +34,7 @@ public class ParticipantResponseDAO
 
 	public ParticipantResponseDAO(Context context) 
 	{
-		dbHelper = new com.zalsatro.data.ops.DatabaseHelper(context);
+		dbHelper = new DatabaseHelper(context);
 	}
 
 	public static void create(SQLiteDatabase database) {

@@ -38,7 +38,7 @@ public class QuestionDAO
 
 	public QuestionDAO(Context context) 
 	{
-		dbHelper = new com.zalsatro.data.ops.DatabaseHelper(context);
+		dbHelper = new DatabaseHelper(context);
 	}
 
 	public static void create(SQLiteDatabase database) {

@@ -26,8 +26,8 @@ public class SignalPatternTaskSetDAO {
     /**
      * There is no UNIQUE constraint, so inserting the same link twice stores two rows.
      */
-    public static void create(SQLiteDatabase version2) {
-        version2.execSQL(String.format("CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER, %s INTEGER, %s INTEGER);",
+    public static void create(SQLiteDatabase database) {
+        database.execSQL(String.format("CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER, %s INTEGER, %s INTEGER);",
         		DBTable, colID, colSignalPatternTaskSetID, colSignalPatternID, colTaskSetID));
     }
 

@@ -17,8 +17,8 @@ public class StudyDAO {
 	static final String colStudyDuration = "StudyDuration";
 	static final String colStudyResponseTime = "StudyResponseTime";
 
-	public static void create(SQLiteDatabase version2) {
-		version2.execSQL(String
+	public static void create(SQLiteDatabase database) {
+		database.execSQL(String
 				.format("CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER, %s TEXT, %s INTEGER, %s INTEGER);",
 						DBTable, colID, colStudyID, colStudyTitle,
 						colStudyDuration, colStudyResponseTime));

@@ -32,10 +32,10 @@ public class TaskDAO {
 	static final String colTaskSetID = "TaskSetID";
 	
 
-	public static void create(SQLiteDatabase version2) {
+	public static void create(SQLiteDatabase database) {
 		// SQLite type names are case-insensitive, so the "Integer" column gets INTEGER affinity
 		// like the rest.
-		version2.execSQL(String
+		database.execSQL(String
 				.format("CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER, %s TEXT, %s Integer, %s INTEGER, %s INTEGER, %s INTEGER, %s INTEGER, %s INTEGER);",
 						DBTable, colID, colTaskID, colFileName,
 						colImageDisplayFor, colTaskCorrectResponseTypeID, 

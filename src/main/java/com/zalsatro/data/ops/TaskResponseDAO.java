@@ -28,8 +28,8 @@ public class TaskResponseDAO {
 	 * UNIQUE(TaskSetStarted, TaskID) allows one response per task per task-set start. LONG is not
 	 * a SQLite type keyword, so that column gets NUMERIC affinity.
 	 */
-	public static void create(SQLiteDatabase version2) {
-		version2.execSQL(String
+	public static void create(SQLiteDatabase database) {
+		database.execSQL(String
 				.format("CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s LONG, %s INTEGER, %s INTEGER, %s TEXT, %s INTEGER, %s INTEGER, %s INTEGER, %s INTEGER, UNIQUE(%s, %s));",
 						DBTable, colID, colTaskSetStarted, colResponseGuidID, colTaskID,
 				colTimeStamp, colTimeToRespond, colValidReponse,

@@ -30,8 +30,8 @@ public class TaskSetDAO {
 	static final String colStudyID = "StudyID";
 	
 
-	public static void create(SQLiteDatabase version2) {
-		version2.execSQL(String
+	public static void create(SQLiteDatabase database) {
+		database.execSQL(String
 				.format("CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER, %s TEXT, %s INTEGER, %s INTEGER, %s REAL, %s INTEGER, %s INTEGER);",
 						DBTable, colID, colTaskSetID, colInstructions, 
 						colInterTrialInterval, colResponseToDot50ms, 

@@ -27,10 +27,10 @@ public class TimeSpanDAO {
 	static final String colStudyID = "StudyID";
 	
 
-	public static void create(SQLiteDatabase version2) {
+	public static void create(SQLiteDatabase database) {
 		// Startime and Duration are TEXT, so they are stored as given and any sort or comparison
 		// on them is textual.
-		version2.execSQL(String
+		database.execSQL(String
 				.format("CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER, %s INTEGER, %s TEXT, %s TEXT, %s TEXT, %s INTEGER);",
 						DBTable, colID, colTimeSpanID, colType,
 						colStartime, colDuration, colTitle, colStudyID));
