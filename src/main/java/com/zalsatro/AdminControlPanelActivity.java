@@ -59,10 +59,10 @@ public class AdminControlPanelActivity extends BaseActivity
     btnPreviewAssessment.setOnClickListener(view ->
       startActivityForResult(new Intent(this, SignalPatternPreviewActivity.class),0));
 
-    ImageButton bntBeginAssessment = findViewById(R.id.btnBeginAssessment);
+    ImageButton btnBeginAssessment = findViewById(R.id.btnBeginAssessment);
     // Beginning needs an active study and no existing assessment.
-    bntBeginAssessment.setEnabled(activeStudy && !activeAssessment);
-    bntBeginAssessment.setOnClickListener(view ->
+    btnBeginAssessment.setEnabled(activeStudy && !activeAssessment);
+    btnBeginAssessment.setOnClickListener(view ->
       startActivityForResult(new Intent(this, BeginAssessmentActivity.class),0));
 
     ImageButton btnLogout = findViewById(R.id.btnLogout);

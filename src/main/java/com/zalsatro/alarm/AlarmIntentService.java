@@ -111,14 +111,14 @@ public class AlarmIntentService extends IntentService
      * True only when a response is in progress, its ID is non-null and it equals this response's
      * ID.
      */
-    private boolean isCurrentResponse(ResponseGuid responseGuild)
+    private boolean isCurrentResponse(ResponseGuid responseGuid)
     {
         ResponseInfo currentResponseInfo = UIHelper.getCurrentResponseInfo();
         if (currentResponseInfo != null)
         {
             if (currentResponseInfo.getResponseGuidID() != null)
             {
-                if (currentResponseInfo.getResponseGuidID().longValue() == responseGuild.getID())
+                if (currentResponseInfo.getResponseGuidID().longValue() == responseGuid.getID())
                 {
                     //already started the response for this alarm
                     return true;

@@ -242,10 +242,10 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver
         {
             //check for user defined event delay
             boolean currentEventDelayed = DBHelper.isSignalPatternEventDelayed(context, currentResponseInfo.getSignalPatternID());
-            boolean isDefaultResponse = currentResponseInfo.getCollectionModeType() == CollectionModeType.Preview;
+            boolean isPreview = currentResponseInfo.getCollectionModeType() == CollectionModeType.Preview;
             boolean newEventDelayed = DBHelper.isSignalPatternEventDelayed(context, responseInfo.getSignalPatternID());
 
-            return currentEventDelayed && (!isDefaultResponse) && !newEventDelayed;
+            return currentEventDelayed && (!isPreview) && !newEventDelayed;
         }
         else
         {

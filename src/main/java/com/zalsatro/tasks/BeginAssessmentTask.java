@@ -63,7 +63,7 @@ public class BeginAssessmentTask extends BaseTask<TaskResult> {
                 var ts = tsDAO.getTimeSpanByID(sp.getTimeSpanID());
 
                 var studyStartDate = new Date();
-                var duration = "00";
+                var minuteDuration = "00";
 
                 // The start time is "H:MM", and both parts must be present and numeric.
                 var timeStart = ts.getStartTime().split(":");
@@ -79,10 +79,10 @@ public class BeginAssessmentTask extends BaseTask<TaskResult> {
                 var timeSpanDuration = ts.getDuration().split(":");
                 var hourDuration = timeSpanDuration[0].trim();
                 if (timeSpanDuration.length > 1)
-                    duration = timeSpanDuration[1].trim();
+                    minuteDuration = timeSpanDuration[1].trim();
 
                 var totalTimeSpanDuration = Integer.valueOf(hourDuration) * 60
-                        + Integer.valueOf(duration);
+                        + Integer.valueOf(minuteDuration);
 
                 // The end is (duration-1) days after the start plus the span length. For example,
                 // 7 days from 09:00 with "2:30" ends on day 7 at 11:30, and the day loop stops
@@ -90,7 +90,7 @@ public class BeginAssessmentTask extends BaseTask<TaskResult> {
                 var studyEndDate = studyStartDate;
                 studyEndDate = DateUtil.addDays(studyEndDate, Integer.valueOf(study.getStudyDuration()) - 1);
                 studyEndDate = DateUtil.addHours(studyEndDate, Integer.valueOf(hourDuration));
-                studyEndDate = DateUtil.addMinutes(studyEndDate, Integer.valueOf(duration));
+                studyEndDate = DateUtil.addMinutes(studyEndDate, Integer.valueOf(minuteDuration));
 
                 var frequency = Integer.parseInt(sp.getFrequency());
                 var spacing = Integer.parseInt(sp.getSpacing());

@@ -98,10 +98,10 @@ public class DBHelper {
 	}
 
 	public static long getActiveEventDelayedCount(Context context) {
-		ResponseGuidDAO responseGuid = new ResponseGuidDAO(context);
-		responseGuid.open();
-		long rtn = responseGuid.getActiveEventDelayedCount();
-		responseGuid.close();
+		ResponseGuidDAO responseGuidDAO = new ResponseGuidDAO(context);
+		responseGuidDAO.open();
+		long rtn = responseGuidDAO.getActiveEventDelayedCount();
+		responseGuidDAO.close();
 
 		return rtn;
 	}

@@ -71,15 +71,15 @@ public class ParticipantResponseDAO
 	/**
 	 * Gets ParticipantResponse
 	 * 
-	 * @param responseQuidID - ResponseGuidId of the ParticipantResponse to get
+	 * @param responseGuidID - ResponseGuidId of the ParticipantResponse to get
 	 * @return ParticipantResponse
 	 */
-	public ParticipantResponse getParticipantResponseByResponseGuidId(String responseQuidID)
+	public ParticipantResponse getParticipantResponseByResponseGuidId(String responseGuidID)
 	{
 		ParticipantResponse participantResponse = null;
 		// When several rows share the ResponseGuidID, only the first one is returned. Returns null
 		// when none match.
-		Cursor cursor = database.query(DBTable, allColumns, colResponseGuidID + "=?", new String[] { responseQuidID }, null, null, null);
+		Cursor cursor = database.query(DBTable, allColumns, colResponseGuidID + "=?", new String[] { responseGuidID }, null, null, null);
 		cursor.moveToFirst();
 
 		if (!cursor.isAfterLast()) {
@@ -190,7 +190,7 @@ public class ParticipantResponseDAO
 	 */
 	public List<ParticipantResponse> getAll()
 	{
-		List<ParticipantResponse> subjectResponses = new ArrayList<ParticipantResponse>();
+		List<ParticipantResponse> participantResponses = new ArrayList<ParticipantResponse>();
 
 		Cursor cursor = database.query(DBTable, allColumns, null, null, null, null, null);
 
@@ -198,13 +198,13 @@ public class ParticipantResponseDAO
 
 		while (!cursor.isAfterLast())
 		{
-			ParticipantResponse subjectResponse = get(cursor);
-			subjectResponses.add(subjectResponse);
+			ParticipantResponse participantResponse = get(cursor);
+			participantResponses.add(participantResponse);
 			cursor.moveToNext();
 		}
 
 		cursor.close();
-		return subjectResponses;
+		return participantResponses;
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class ParticipantResponseDAO
 	 */
 	public List<ParticipantResponse> getCompleted()
 	{
-		List<ParticipantResponse> subjectResponses = new ArrayList<ParticipantResponse>();
+		List<ParticipantResponse> participantResponses = new ArrayList<ParticipantResponse>();
 		
 		// Keeps responses whose ResponseGuid row has Completed stored as the text '1'. The table
 		// and column names are literals here and must match the ResponseGuid schema.
@@ -227,13 +227,13 @@ public class ParticipantResponseDAO
 
 		while (!cursor.isAfterLast())
 		{
-			ParticipantResponse subjectResponse = get(cursor);
-			subjectResponses.add(subjectResponse);
+			ParticipantResponse participantResponse = get(cursor);
+			participantResponses.add(participantResponse);
 			cursor.moveToNext();
 		}
 
 		cursor.close();
-		return subjectResponses;
+		return participantResponses;
 	}
 
 	/**
@@ -262,13 +262,13 @@ public class ParticipantResponseDAO
 	 */
 	private ParticipantResponse get(Cursor cursor) 
 	{
-		ParticipantResponse subjectResponse = new ParticipantResponse();
-		subjectResponse.setID(cursor.getLong(cursor.getColumnIndex(colID)));
-		subjectResponse.setTimeStamp(cursor.getString(cursor.getColumnIndex(colTimeStamp)));
-		subjectResponse.setResponseCSV(cursor.getString(cursor.getColumnIndex(colResponseCSV)));
-		subjectResponse.setResponseGuidID(cursor.getString(cursor.getColumnIndex(colResponseGuidID)));
-		subjectResponse.setDoNotDisturb(cursor.getString(cursor.getColumnIndex(colDoNotDisturb)));
-		return subjectResponse;
+		ParticipantResponse participantResponse = new ParticipantResponse();
+		participantResponse.setID(cursor.getLong(cursor.getColumnIndex(colID)));
+		participantResponse.setTimeStamp(cursor.getString(cursor.getColumnIndex(colTimeStamp)));
+		participantResponse.setResponseCSV(cursor.getString(cursor.getColumnIndex(colResponseCSV)));
+		participantResponse.setResponseGuidID(cursor.getString(cursor.getColumnIndex(colResponseGuidID)));
+		participantResponse.setDoNotDisturb(cursor.getString(cursor.getColumnIndex(colDoNotDisturb)));
+		return participantResponse;
 	}
 
 }

@@ -43,9 +43,9 @@ public class ParticipantResponseHelper
 	/**
 	 * Persists Subject Responses for a single ResponseGuid
 	 * 
-	 * @param participantResponses - Subject Response list
+	 * @param subjectResponses - Subject Response list
 	 */
-	public void persistSubjectResponses(List<SubjectResponse> participantResponses)
+	public void persistSubjectResponses(List<SubjectResponse> subjectResponses)
 	{
 		// Does nothing unless setParticipantResponse has been called with a non-null entity and a
 		// context was given.
@@ -56,9 +56,9 @@ public class ParticipantResponseHelper
 
 		// Values are joined with no separator added here, so any delimiting must come from
 		// getResponseValueString.
-		for (SubjectResponse myResponse : participantResponses)
+		for (SubjectResponse subjectResponse : subjectResponses)
 		{
-			sb.append(myResponse.getResponseValueString());
+			sb.append(subjectResponse.getResponseValueString());
 		}
 
 		try
@@ -69,12 +69,12 @@ public class ParticipantResponseHelper
 			this.participantResponse.setResponseCSV(encryptedSubjectResponses);
 
 			// Save to database
-			ParticipantResponseDAO subjectResponseDAO = new ParticipantResponseDAO(this.context);
-			subjectResponseDAO.open();
+			ParticipantResponseDAO participantResponseDAO = new ParticipantResponseDAO(this.context);
+			participantResponseDAO.open();
 			// The field is replaced by the DAO result. It becomes null when an update matched no
 			// row, and after that later calls return early.
-			this.participantResponse = subjectResponseDAO.insertOrUpdateSubjectResponse(this.participantResponse);
-			subjectResponseDAO.close();
+			this.participantResponse = participantResponseDAO.insertOrUpdateSubjectResponse(this.participantResponse);
+			participantResponseDAO.close();
 		}
 		catch (Exception e)
 		{

@@ -60,8 +60,8 @@ public class SignalPatternTaskSetDAO {
     }    
 
     public void insertAll(ArrayList<SignalPatternTaskSet> signalPatternTaskSets){
-        for (SignalPatternTaskSet SignalPatternTaskSet : signalPatternTaskSets) {
-            insert(SignalPatternTaskSet);
+        for (SignalPatternTaskSet signalPatternTaskSet : signalPatternTaskSets) {
+            insert(signalPatternTaskSet);
         }
     }    
     
@@ -91,12 +91,12 @@ public class SignalPatternTaskSetDAO {
 
         // Reads the current row by column name, so the cursor must contain all three columns.
         // Values come back as strings.
-        SignalPatternTaskSet signalPatternQuestionSet = new SignalPatternTaskSet();
-        signalPatternQuestionSet.setSignalPatternTaskSetID(cursor.getString(cursor.getColumnIndex(colSignalPatternTaskSetID)));
-        signalPatternQuestionSet.setSignalPatternID(cursor.getString(cursor.getColumnIndex(colSignalPatternID)));
-        signalPatternQuestionSet.setTaskSetID(cursor.getString(cursor.getColumnIndex(colTaskSetID)));
+        SignalPatternTaskSet signalPatternTaskSet = new SignalPatternTaskSet();
+        signalPatternTaskSet.setSignalPatternTaskSetID(cursor.getString(cursor.getColumnIndex(colSignalPatternTaskSetID)));
+        signalPatternTaskSet.setSignalPatternID(cursor.getString(cursor.getColumnIndex(colSignalPatternID)));
+        signalPatternTaskSet.setTaskSetID(cursor.getString(cursor.getColumnIndex(colTaskSetID)));
         
-        return signalPatternQuestionSet;
+        return signalPatternTaskSet;
     }
 
 }

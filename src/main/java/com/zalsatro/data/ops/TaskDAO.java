@@ -98,8 +98,8 @@ public class TaskDAO {
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			Task question = get(cursor);
-			tasks.add(question);
+			Task task = get(cursor);
+			tasks.add(task);
 			cursor.moveToNext();
 		}
 		cursor.close();

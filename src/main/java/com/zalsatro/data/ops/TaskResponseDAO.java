@@ -63,17 +63,17 @@ public class TaskResponseDAO {
 	 * Returns the new row ID, or -1 when the insert fails, for example on a repeated
 	 * TaskSetStarted/TaskID pair.
 	 */
-	public long insert(TaskResponse subjectResponse) {
+	public long insert(TaskResponse taskResponse) {
 
 		ContentValues cv = new ContentValues();
-		cv.put(colTaskSetStarted, subjectResponse.getTaskSetStarted());
-		cv.put(colResponseGuidID, subjectResponse.getResponseGuidID());
-		cv.put(colTaskID, subjectResponse.getTaskID());
-		cv.put(colTimeStamp, subjectResponse.getTimeStamp());
-		cv.put(colTimeToRespond, subjectResponse.getTimeToRespond());
-		cv.put(colValidReponse, subjectResponse.getValidResponse());
-		cv.put(colTaskCorrectResponseTypeID, subjectResponse.getTaskCorrectResponseTypeID());
-		cv.put(colTaskDotPlacementTypeID, subjectResponse.getTaskDotPlacementTypeID());
+		cv.put(colTaskSetStarted, taskResponse.getTaskSetStarted());
+		cv.put(colResponseGuidID, taskResponse.getResponseGuidID());
+		cv.put(colTaskID, taskResponse.getTaskID());
+		cv.put(colTimeStamp, taskResponse.getTimeStamp());
+		cv.put(colTimeToRespond, taskResponse.getTimeToRespond());
+		cv.put(colValidReponse, taskResponse.getValidResponse());
+		cv.put(colTaskCorrectResponseTypeID, taskResponse.getTaskCorrectResponseTypeID());
+		cv.put(colTaskDotPlacementTypeID, taskResponse.getTaskDotPlacementTypeID());
 
 		return database.insert(DBTable, null, cv);
 	}
@@ -81,26 +81,26 @@ public class TaskResponseDAO {
 	/**
 	 * Insert results are dropped, so a rejected row does not stop the remaining inserts.
 	 */
-	public void insertAll(ArrayList<TaskResponse> subjectResponses) {
-		for (TaskResponse subjectResponse : subjectResponses) {
-			insert(subjectResponse);
+	public void insertAll(ArrayList<TaskResponse> taskResponses) {
+		for (TaskResponse taskResponse : taskResponses) {
+			insert(taskResponse);
 		}
 	}
 	
 	public List<TaskResponse> getAll() {
-		List<TaskResponse> subjectResponses = new ArrayList<TaskResponse>();
+		List<TaskResponse> taskResponses = new ArrayList<TaskResponse>();
 
 		Cursor cursor = database.query(DBTable, allColumns, null, null, null,
 				null, null);
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			TaskResponse subjectResponse = get(cursor);
-			subjectResponses.add(subjectResponse);
+			TaskResponse taskResponse = get(cursor);
+			taskResponses.add(taskResponse);
 			cursor.moveToNext();
 		}
 		cursor.close();
-		return subjectResponses;
+		return taskResponses;
 	}	
 
     /**
@@ -167,25 +167,25 @@ public class TaskResponseDAO {
 	// get
 	private TaskResponse get(Cursor cursor) {
 
-		TaskResponse task = new TaskResponse();
-		task.setID(cursor.getLong(cursor.getColumnIndex(colID)));
-		task.setTaskSetStarted(cursor.getString(cursor
+		TaskResponse taskResponse = new TaskResponse();
+		taskResponse.setID(cursor.getLong(cursor.getColumnIndex(colID)));
+		taskResponse.setTaskSetStarted(cursor.getString(cursor
 				.getColumnIndex(colTaskSetStarted)));
-		task.setResponseGuidID(cursor.getString(cursor
+		taskResponse.setResponseGuidID(cursor.getString(cursor
 						.getColumnIndex(colResponseGuidID)));		
-		task.setTaskID(cursor.getString(cursor
+		taskResponse.setTaskID(cursor.getString(cursor
 								.getColumnIndex(colTaskID)));
-		task.setTimeStamp(cursor.getString(cursor
+		taskResponse.setTimeStamp(cursor.getString(cursor
 				.getColumnIndex(colTimeStamp)));
-		task.setTimeToRespond(cursor.getString(cursor
+		taskResponse.setTimeToRespond(cursor.getString(cursor
 				.getColumnIndex(colTimeToRespond)));
-		task.setValidResponse(cursor.getString(cursor
+		taskResponse.setValidResponse(cursor.getString(cursor
 				.getColumnIndex(colValidReponse)));
-		task.setTaskCorrectResponseTypeID(cursor.getString(cursor
+		taskResponse.setTaskCorrectResponseTypeID(cursor.getString(cursor
 				.getColumnIndex(colTaskCorrectResponseTypeID)));
-		task.setTaskDotPlacementTypeID(cursor.getString(cursor
+		taskResponse.setTaskDotPlacementTypeID(cursor.getString(cursor
 				.getColumnIndex(colTaskDotPlacementTypeID)));
-		return task;
+		return taskResponse;
 	}
 
 }

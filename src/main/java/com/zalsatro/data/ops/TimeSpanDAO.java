@@ -121,20 +121,20 @@ public class TimeSpanDAO {
 	private TimeSpan get(Cursor cursor) {
 
 		// All columns are read as strings, and a NULL column gives null.
-		TimeSpan task = new TimeSpan();
-		task.setDuration(cursor.getString(cursor.getColumnIndex(colDuration)));
-		task.setStartTime(cursor.getString(cursor
+		TimeSpan timeSpan = new TimeSpan();
+		timeSpan.setDuration(cursor.getString(cursor.getColumnIndex(colDuration)));
+		timeSpan.setStartTime(cursor.getString(cursor
 				.getColumnIndex(colStartime)));
-		task.setStudyID(cursor.getString(cursor
+		timeSpan.setStudyID(cursor.getString(cursor
 						.getColumnIndex(colStudyID)));		
-		task.setTimeSpanID(cursor.getString(cursor
+		timeSpan.setTimeSpanID(cursor.getString(cursor
 								.getColumnIndex(colTimeSpanID)));
-		task.setTitle(cursor.getString(cursor
+		timeSpan.setTitle(cursor.getString(cursor
 				.getColumnIndex(colTitle)));
-		task.setType(cursor.getString(cursor
+		timeSpan.setType(cursor.getString(cursor
 				.getColumnIndex(colType)));
 		
-		return task;
+		return timeSpan;
 	}
 
 }
