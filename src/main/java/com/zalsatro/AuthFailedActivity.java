@@ -21,9 +21,9 @@ public class AuthFailedActivity extends BaseActivity
 
         setContentView(R.layout.auth_failed);
 
-        UIHelper.setTextAppearance((TextView) findViewById(R.id.tvAuthFailed), AuthFailedActivity.this);
+        UIHelper.setTextAppearance(findViewById(R.id.tvAuthFailed), AuthFailedActivity.this);
 
-        Button btnBackHome = (Button) findViewById(R.id.btnBackHome);
+        Button btnBackHome = findViewById(R.id.btnBackHome);
 
         btnBackHome.setOnClickListener(v -> startActivityForResult(new Intent(AuthFailedActivity.this, MATActivity.class), 0));
     }

@@ -86,10 +86,9 @@ public class CollectResponseAssessmentActivity extends BaseActivity implements F
       // In Preview, participantResponseHelper stays null, so doNext persists nothing either.
       if (responseInfo.getCollectionModeType() != CollectionModeType.Preview)
       {
-        // The GUID text must parse as a long, or Long.parseLong throws NumberFormatException.
         String responseGuidID = responseInfo.getResponseGuidID().toString();
 
-        DBHelper.updateResponseTimeStamps(this, Long.parseLong(responseGuidID), Calendar.getInstance().getTimeInMillis());
+        DBHelper.updateResponseTimeStamps(this, responseInfo.getResponseGuidID(), Calendar.getInstance().getTimeInMillis());
 
         ParticipantResponse participantResponse = participantResponseDAO.getParticipantResponseByResponseGuidId(responseGuidID);
 

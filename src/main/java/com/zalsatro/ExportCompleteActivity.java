@@ -20,7 +20,7 @@ public class ExportCompleteActivity extends BaseActivity
     setContentView(R.layout.export_complete);
 
     // Text appearance is set in code rather than in the layout.
-    UIHelper.setTextAppearance((TextView) findViewById(R.id.lblExportComplete), this);
+    UIHelper.setTextAppearance(findViewById(R.id.lblExportComplete), this);
 
     ImageButton btnOK = findViewById(R.id.btnOK);
     btnOK.setOnClickListener(view ->

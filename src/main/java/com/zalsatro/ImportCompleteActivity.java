@@ -20,7 +20,7 @@ public class ImportCompleteActivity extends BaseActivity
     setContentView(R.layout.import_complete);
 
     // Text appearance is set in code rather than in the layout.
-    UIHelper.setTextAppearance((TextView) findViewById(R.id.lblImportComplete), this);
+    UIHelper.setTextAppearance(findViewById(R.id.lblImportComplete), this);
 
     ImageButton btnOK = findViewById(R.id.btnOK);
     btnOK.setOnClickListener(view ->

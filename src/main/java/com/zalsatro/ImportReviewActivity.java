@@ -36,7 +36,7 @@ public class ImportReviewActivity extends ListActivity
 
     	setListAdapter(sa);
 		
-    	ImageButton btnImport = (ImageButton)findViewById(R.id.btnImport);
+    	ImageButton btnImport = findViewById(R.id.btnImport);
     	
     	btnImport.setOnClickListener(v -> {
                 // A new task is built on each click, so pressing Import twice starts two tasks.
@@ -46,7 +46,7 @@ public class ImportReviewActivity extends ListActivity
 
         });
 
-    	ImageButton btnCancel = (ImageButton)findViewById(R.id.btnCancel);
+    	ImageButton btnCancel = findViewById(R.id.btnCancel);
     	
     	btnCancel.setOnClickListener(v -> startActivityForResult(new Intent(ImportReviewActivity.this, SelectStudyActivity.class), 0));
 

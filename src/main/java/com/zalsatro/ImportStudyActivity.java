@@ -21,7 +21,7 @@ public class ImportStudyActivity extends BaseActivity
 
     setContentView(R.layout.import_study);
 
-    UIHelper.setTextAppearance((TextView) findViewById(R.id.lblImport), this);
+    UIHelper.setTextAppearance(findViewById(R.id.lblImport), this);
 
     Button btnImport = findViewById(R.id.btnImport);
     btnImport.setOnClickListener(view -> {

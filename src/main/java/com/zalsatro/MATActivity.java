@@ -185,7 +185,7 @@ public class MATActivity extends BaseActivity
         // Rows from other days are deleted first, so only today's entries are left to list.
         dailyCompletedAssessmentDAO.deleteNotEqualToToday();
 
-        TableLayout tableLayout = (TableLayout)findViewById(R.id.tlDailyAssessments);
+        TableLayout tableLayout = findViewById(R.id.tlDailyAssessments);
 
         // Old rows are cleared first, so repeated calls from onCreate and onResume do not stack
         // duplicates.

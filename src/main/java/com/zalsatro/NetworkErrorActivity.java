@@ -21,11 +21,11 @@ public class NetworkErrorActivity extends BaseActivity
 
         setContentView(R.layout.network_error);
 
-        TextView tvNetworkError = (TextView) findViewById(R.id.tvNetworkError);
+        TextView tvNetworkError = findViewById(R.id.tvNetworkError);
 
         UIHelper.setTextAppearance(tvNetworkError, NetworkErrorActivity.this);
 
-        Button btnBackHome = (Button) findViewById(R.id.btnBackHome);
+        Button btnBackHome = findViewById(R.id.btnBackHome);
 
         // The home screen is started on top of this one. This activity is not finished, so it
         // stays on the back stack.

@@ -71,14 +71,14 @@ public class ResponseAssessment extends RelativeLayout
         // The question image is shown only when the question names a file.
         if (question.getFileName() != null)
         {
-        	ImageView ivQuestionImage = (ImageView) view.findViewById(R.id.ivQuestionImage);
+        	ImageView ivQuestionImage = view.findViewById(R.id.ivQuestionImage);
 
         	ivQuestionImage.setVisibility(View.VISIBLE);
 
         	ivQuestionImage.setImageURI(FileUtil.getUserFileUri(question.getFileName()));
         }
 
-        TextView tvQuestionText = (TextView) view.findViewById(R.id.tvQuestionText);
+        TextView tvQuestionText = view.findViewById(R.id.tvQuestionText);
         tvQuestionText.setMovementMethod(new ScrollingMovementMethod());
 
         tvQuestionText.setText(question.getText());
@@ -160,9 +160,9 @@ public class ResponseAssessment extends RelativeLayout
     /** Multiple Choice - Single Response */
 	private void createMultipleChoiceSingleResponse(View view)
 	{
-		ScrollView svMultipleResponse 	= (ScrollView)view.findViewById(R.id.svMultipleResponse);
+		ScrollView svMultipleResponse 	= view.findViewById(R.id.svMultipleResponse);
 		
-		LinearLayout llMultipleResponse = (LinearLayout)view.findViewById(R.id.llMultipleResponse);
+		LinearLayout llMultipleResponse = view.findViewById(R.id.llMultipleResponse);
 		
 		RadioGroup rg = new RadioGroup(getContext());
     	
@@ -203,9 +203,9 @@ public class ResponseAssessment extends RelativeLayout
 	/** Multiple Choice - Multiple Response */
 	private void createMultipleChoiceMultipleResponse(View view)
 	{
-		ScrollView svMultipleResponse 	= (ScrollView)view.findViewById(R.id.svMultipleResponse);
+		ScrollView svMultipleResponse 	= view.findViewById(R.id.svMultipleResponse);
 		
-		LinearLayout llMultipleResponse = (LinearLayout)view.findViewById(R.id.llMultipleResponse);
+		LinearLayout llMultipleResponse = view.findViewById(R.id.llMultipleResponse);
 		
 		LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
@@ -269,13 +269,13 @@ public class ResponseAssessment extends RelativeLayout
 	/** Scaled Response */
 	private void createScaledResponse(View view)
 	{
-		RelativeLayout rlSliderResponse 	= (RelativeLayout)view.findViewById(R.id.rlSliderResponse);
+		RelativeLayout rlSliderResponse 	= view.findViewById(R.id.rlSliderResponse);
 		
-		TextView tvSliderTitle 			= (TextView)view.findViewById(R.id.tvSliderTitle);
-		TextView tvSliderLeft 			= (TextView)view.findViewById(R.id.tvSliderLeft);
-		TextView tvSliderRight 			= (TextView)view.findViewById(R.id.tvSliderRight);
+		TextView tvSliderTitle 			= view.findViewById(R.id.tvSliderTitle);
+		TextView tvSliderLeft 			= view.findViewById(R.id.tvSliderLeft);
+		TextView tvSliderRight 			= view.findViewById(R.id.tvSliderRight);
 		
-		SeekBar sbSliderResponse 		= (SeekBar)	view.findViewById(R.id.sbSliderResponse);
+		SeekBar sbSliderResponse 		= view.findViewById(R.id.sbSliderResponse);
 
         UIHelper.setTextAppearance(tvSliderTitle, getContext());
         UIHelper.setTextAppearance(tvSliderLeft, getContext());
@@ -331,7 +331,7 @@ public class ResponseAssessment extends RelativeLayout
 	private void createTextResponse(View view)
 	{
 		View relativeLayout = view.findViewById(R.id.rlTextResponse);
-		EditText editText = (EditText) view.findViewById(R.id.etTextResponse);
+		EditText editText = view.findViewById(R.id.etTextResponse);
 
 		editText.addTextChangedListener(new TextWatcher() {
 

@@ -73,7 +73,7 @@ public class SignalPatternPreviewActivity extends ListActivity
             CollectAllResponses.doNext(SignalPatternPreviewActivity.this);
         });
 
-        ImageButton btnCancelPreview = (ImageButton) findViewById(R.id.btnCancelPreview);
+        ImageButton btnCancelPreview = findViewById(R.id.btnCancelPreview);
         btnCancelPreview.setOnClickListener((view) ->
         {
             startActivityForResult(new Intent(SignalPatternPreviewActivity.this, AdminControlPanelActivity.class), 0);

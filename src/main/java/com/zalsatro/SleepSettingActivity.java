@@ -25,13 +25,13 @@ public class SleepSettingActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sleep_setting);
 
-        final TimePicker tpSleep = (TimePicker) findViewById(R.id.tpSleep);
+        final TimePicker tpSleep = findViewById(R.id.tpSleep);
         tpSleep.setIs24HourView(true);
         // The picker defaults to 0:05. The 24-hour view keeps hours in 0 to 23.
         tpSleep.setHour(0);
         tpSleep.setMinute(5);
 
-        ImageButton btnOK = (ImageButton) findViewById(R.id.btnOK);
+        ImageButton btnOK = findViewById(R.id.btnOK);
         btnOK.setOnClickListener((view) ->
         {
             ResponseInfo responseInfo = UIHelper.getQueuedResponseInfo();

@@ -343,7 +343,7 @@ public class TaskLayout extends RelativeLayout
             // Before removing pending messages, the handler has no other way to reach the touch;
             // only the Anywhere path carries a MotionEvent, so me is null for dot clicks and
             // timeouts.
-            final MotionEvent me = msg.obj == null ? null:(MotionEvent)msg.obj;
+            final MotionEvent me = (MotionEvent) msg.obj;
             
             // hide the image and dot
             taskImage.setVisibility(GONE);
@@ -394,7 +394,7 @@ public class TaskLayout extends RelativeLayout
             }
             
             // Stored as "1" for correct and "0" for incorrect.
-            taskResponse.setValidResponse(correctResponse == true ? "1":"0");
+            taskResponse.setValidResponse(correctResponse ? "1" : "0");
             
             ResponseInfo responseInfo = UIHelper.getCurrentResponseInfo();
             

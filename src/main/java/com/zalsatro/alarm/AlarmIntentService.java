@@ -78,10 +78,7 @@ public class AlarmIntentService extends IntentService
                 {
                     signalPattern = signalPatternDAO.getSignalPattern(response.getSignalPatternID());
                     responseGuidDAO.updateCompleted(response.getID(), true);
-                    if (!exists)
-                    {
-                        exists = true;
-                    }
+                    exists = true;
 
                     // Each response completed here also gets a daily record with its timestamp and
                     // its signal pattern's title.

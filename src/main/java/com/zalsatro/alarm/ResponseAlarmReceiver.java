@@ -226,7 +226,6 @@ public class ResponseAlarmReceiver extends BroadcastReceiver {
      * then propagates.
      */
     private static boolean createAlarm(Context context, ResponseGuid responseGuid) {
-        String s = "SUCCESS";
         long alarmMillis = 0;
         boolean rtn = false;
         try {
@@ -242,7 +241,7 @@ public class ResponseAlarmReceiver extends BroadcastReceiver {
                 rtn = true;
             }
         } finally {
-            Log.i("ALARM", String.format("ALARM_CREATE %s millis %d for alarm: %s", rtn ? s : "FAILURE", alarmMillis, responseGuid));
+            Log.i("ALARM", String.format("ALARM_CREATE %s millis %d for alarm: %s", rtn ? "SUCCESS" : "FAILURE", alarmMillis, responseGuid));
         }
         return rtn;
     }

@@ -82,10 +82,7 @@ public class SubjectResponse {
         // clock is set back between the calls. Each call overwrites the previous duration.
         Date endResponse = new Date();
         if(this.startResponse != null){
-            long lStart = this.startResponse.getTime();
-            long lEnd = endResponse.getTime();
-            long diff = lEnd - lStart;
-            this.responseTime = diff;
+            this.responseTime = endResponse.getTime() - this.startResponse.getTime();
         }
     }
 

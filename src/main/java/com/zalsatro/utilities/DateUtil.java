@@ -80,7 +80,7 @@ public class DateUtil {
 	public static int differenceInMinutes(Date date1, Date date2) {
 		long msDiff = date1.getTime() - date2.getTime();
 		
-		return (int) Math.round(msDiff / 60000.0);
+		return (int) Math.round(msDiff / (double) MILLISECONDS_PER_MINUTE);
 	}
 	
 	/**
