@@ -47,7 +47,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Jobs 6 (an alarm rings, the timed assessment), 7 (snooze) and 8 (an alarm expires unanswered). */
+/** An alarm rings and the timed assessment runs; snooze; an alarm expires unanswered. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest extends AppFlow {
     private static final long MINUTE = 60_000L;

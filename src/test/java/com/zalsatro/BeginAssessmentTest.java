@@ -31,7 +31,7 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
-/** Job 5: begin an assessment for a participant. */
+/** Begin an assessment for a participant. */
 @RunWith(RobolectricTestRunner.class)
 public class BeginAssessmentTest extends AppFlow {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
-/** Job 11: do-not-disturb, set and cleared from the home screen, kept over a process restart. */
+/** Do-not-disturb, set and cleared from the home screen, kept over a process restart. */
 @RunWith(RobolectricTestRunner.class)
 public class DoNotDisturbTest extends AppFlow {
     private static int picture(MATActivity home) {

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-/** Job 12 (export by hand) and job 13 (the periodic export worker). */
+/** Export by hand, and the periodic export worker. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest extends AppFlow {
     private ExportResponsesActivity exportScreen() throws Exception {

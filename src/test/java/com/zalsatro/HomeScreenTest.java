@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Job 1: the home screen lists today's completed and missed assessments. */
+/** The home screen lists today's completed and missed assessments. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Map;
 
-/** Job 3: import a study from the study server. */
+/** Import a study from the study server. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportStudyTest extends AppFlow {
     @Test

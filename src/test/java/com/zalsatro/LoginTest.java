@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2 (admin login, a wrong password, the server down) and job 16 (log out). */
+/** Admin login, a wrong password, the server down, and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppFlow {
     @Test

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 10: the money total from the home screen. */
+/** The money total from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest extends AppFlow {
     private void taskResponse(ResponseGuid response, String taskID, String valid) {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: preview a signal pattern; nothing is saved. */
+/** Preview a signal pattern; nothing is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest extends AppFlow {
     @Test

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 14: question pages of each kind, the skip question and branching. */
+/** Question pages of each kind, the skip question and branching. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionPagesTest extends AppFlow {
     private long responseGuidID;

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Job 9: self-assessment of an event-based pattern; an event-delayed one schedules its follow-ups. */
+/** Self-assessment of an event-based pattern; an event-delayed one schedules its follow-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfAssessmentTest extends AppFlow {
     private static List<Object> titles(SignalPatternSelfAssessmentActivity screen) {

@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15: tap tasks judged by touch position, dot click or no click; the red X; dot decay. */
+/** Tap tasks judged by touch position, dot click or no click; the red X; dot decay. */
 @RunWith(RobolectricTestRunner.class)
 public class TapTaskTest extends AppFlow {
     private TaskLayout layout;
