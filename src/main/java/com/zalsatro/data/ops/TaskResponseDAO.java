@@ -20,7 +20,7 @@ public class TaskResponseDAO {
 	static final String colTaskID = "TaskID";
 	static final String colTimeStamp = "TimeStamp";
 	static final String colTimeToRespond = "TimeToRespond";
-	static final String colValidReponse = "ValidResponse";
+	static final String colValidResponse = "ValidResponse";
 	static final String colTaskCorrectResponseTypeID = "TaskCorrectResponseTypeID";
 	static final String colTaskDotPlacementTypeID = "TaskDotPlacementTypeID";
 
@@ -32,7 +32,7 @@ public class TaskResponseDAO {
 		database.execSQL(String
 				.format("CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s LONG, %s INTEGER, %s INTEGER, %s TEXT, %s INTEGER, %s INTEGER, %s INTEGER, %s INTEGER, UNIQUE(%s, %s));",
 						DBTable, colID, colTaskSetStarted, colResponseGuidID, colTaskID,
-				colTimeStamp, colTimeToRespond, colValidReponse,
+				colTimeStamp, colTimeToRespond, colValidResponse,
 				colTaskCorrectResponseTypeID, colTaskDotPlacementTypeID,
 						colTaskSetStarted, colTaskID));
 	}
@@ -44,7 +44,7 @@ public class TaskResponseDAO {
 	 * Unlike the other DAOs, ID is selected here, because get stores it for delete(long).
 	 */
 	private final String[] allColumns = { colID, colTaskSetStarted, colResponseGuidID,
-			colTaskID, colTimeStamp, colTimeToRespond, colValidReponse,
+			colTaskID, colTimeStamp, colTimeToRespond, colValidResponse,
 			colTaskCorrectResponseTypeID, colTaskDotPlacementTypeID };
 
 	public TaskResponseDAO(Context context) {
@@ -71,7 +71,7 @@ public class TaskResponseDAO {
 		cv.put(colTaskID, taskResponse.getTaskID());
 		cv.put(colTimeStamp, taskResponse.getTimeStamp());
 		cv.put(colTimeToRespond, taskResponse.getTimeToRespond());
-		cv.put(colValidReponse, taskResponse.getValidResponse());
+		cv.put(colValidResponse, taskResponse.getValidResponse());
 		cv.put(colTaskCorrectResponseTypeID, taskResponse.getTaskCorrectResponseTypeID());
 		cv.put(colTaskDotPlacementTypeID, taskResponse.getTaskDotPlacementTypeID());
 
@@ -141,7 +141,7 @@ public class TaskResponseDAO {
         		"        INNER JOIN %s t on tr.%s = t.%s\n" +
         		"        INNER JOIN %s ts on t.%s = ts.%s\n", 
         		
-        		colValidReponse, TaskSetDAO.colCorrectResponseAmount,
+        		colValidResponse, TaskSetDAO.colCorrectResponseAmount,
         		DBTable, 
                 TaskDAO.DBTable, colTaskID, TaskDAO.colTaskID, 
                 TaskSetDAO.DBTable, TaskDAO.colTaskSetID, TaskSetDAO.colTaskSetID);
@@ -180,7 +180,7 @@ public class TaskResponseDAO {
 		taskResponse.setTimeToRespond(cursor.getString(cursor
 				.getColumnIndex(colTimeToRespond)));
 		taskResponse.setValidResponse(cursor.getString(cursor
-				.getColumnIndex(colValidReponse)));
+				.getColumnIndex(colValidResponse)));
 		taskResponse.setTaskCorrectResponseTypeID(cursor.getString(cursor
 				.getColumnIndex(colTaskCorrectResponseTypeID)));
 		taskResponse.setTaskDotPlacementTypeID(cursor.getString(cursor
